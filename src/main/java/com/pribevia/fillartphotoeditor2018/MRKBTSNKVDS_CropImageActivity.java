@@ -71,6 +71,7 @@ public class MRKBTSNKVDS_CropImageActivity extends Activity {
         isFromMain = getIntent().getBooleanExtra("isFromMain", false);
 
         layoutToolbar = findViewById(R.id.layoutToolbar);
+        setLayout();
 
         if (MRKBTSNKVDS_Utills.selectedImageUri != null) {
             selectedImageUri = MRKBTSNKVDS_Utills.selectedImageUri;

@@ -20,6 +20,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.support.v4.graphics.BitmapCompat;
 import android.util.Base64;
 import android.view.View;
@@ -69,6 +70,9 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
     Uri selectedImage;
     FrameLayout frame;
     Bitmap croppedBitmap;
+    String serverAddress;
+    // Picasso holds its target weakly: this keeps the last one until it is called.
+    Target picassoTarget;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -90,6 +94,8 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
         mAdView.loadAd(adRequest1);
 
         applicationName = getResources().getString(R.string.app_name);
+        serverAddress = PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("server_address", "http://color.photofuneditor.com/");
         createFolders();
         dialog = new ProgressDialog(getApplicationContext());
         img = (GPUImageView) findViewById(R.id.img);
@@ -301,8 +307,7 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
 
                 JSONObject json = jParser
                         .makeHttpRequestpost(
-                                "http://color.photofuneditor.com/"
-                                        + type, params
+                                serverAddress + type, params
                         );
                 file_link = json.optString("file_link");
                 return file_link;
@@ -322,7 +327,7 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
                 return;
             } else {
                 imageView.setRotation(Rotation.NORMAL);
-                Picasso.with(MRKBTSNKVDS_EditorActivity.this).load("http://color.photofuneditor.com/output/" + result).into(new PicassoTarget());
+                Picasso.with(MRKBTSNKVDS_EditorActivity.this).load(serverAddress + "output/" + result).into(picassoTarget = new PicassoTarget());
             }
             super.onPostExecute(result);
         }
@@ -519,7 +524,7 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
             }
         }
 
-        return (Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX), (largeY - smallY)));
+        return (Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX + 1), (largeY - smallY + 1)));
     }
 
     private File createFolders() {
