@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
@@ -89,12 +90,10 @@ public class MRKBTSNKVDS_EditorActivityTest {
         waitFor(() -> editor.img.getGPUImage().getBitmapWithFilterApplied() != crop);
 
         Bitmap shown = editor.img.getGPUImage().getBitmapWithFilterApplied();
-        Bitmap upload = upload(editor);
+        BufferedImage upload = ImageIO.read(new ByteArrayInputStream(Base64.decode(editor.encoded, Base64.DEFAULT)));
         assertEquals(upload.getWidth(), shown.getWidth());
         assertEquals(upload.getHeight(), shown.getHeight());
-        int expected = FilterServer.applyEffect(
-                ImageIO.read(new ByteArrayInputStream(Base64.decode(editor.encoded, Base64.DEFAULT))),
-                editor.mSelectedPack.get(3)).getRGB(0, 0);
+        int expected = FilterServer.applyEffect(upload, editor.mSelectedPack.get(3)).getRGB(0, 0);
         assertEquals(expected, shown.getPixel(0, 0));
         assertEquals(expected, shown.getPixel(0, shown.getHeight() - 1));
         assertNotEquals(FilterServer.STRIP_COLOR, expected);
