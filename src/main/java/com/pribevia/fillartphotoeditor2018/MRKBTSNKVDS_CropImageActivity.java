@@ -80,6 +80,8 @@ public class MRKBTSNKVDS_CropImageActivity extends Activity {
                 bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
         } else {
             // No picked URI: load the camera capture from the temp file

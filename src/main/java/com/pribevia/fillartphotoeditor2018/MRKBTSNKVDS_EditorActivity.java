@@ -51,7 +51,7 @@ import jp.co.cyberagent.android.gpuimage.Rotation;
 
 public class MRKBTSNKVDS_EditorActivity extends Activity {
     public static Bitmap selectedImg;
-    public static GPUImageView img;
+    public GPUImageView img;
     public static Uri mImageSavedUri;
     public static int imgHeight,imgWidth;
     File file;
@@ -377,7 +377,9 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            saveImage();
+            if (!saveImage()) {
+                path = null;
+            }
             return null;
         }
 
@@ -406,10 +408,9 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
 
                 finish();
 
+                Toast.makeText(getApplicationContext(),
+                        "Image Saved in " + applicationName + " Folder in sd card", Toast.LENGTH_LONG).show();
             }
-
-            Toast.makeText(getApplicationContext(),
-                    "Image Saved in " + applicationName + " Folder in sd card", Toast.LENGTH_LONG).show();
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             }
@@ -424,6 +425,7 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
             frame.postInvalidate();
             frame.setDrawingCacheEnabled(true);
@@ -433,7 +435,7 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
             frame.destroyDrawingCache();
             selectedImg = bitmap;
             mImageSavedUri = Uri.parse("file://" + file.getPath());
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             selectedImg=TrimBitmap(selectedImg);
             selectedImg.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
@@ -444,6 +446,13 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+                file.delete();
+            }
             return false;
         }
     }

@@ -1,7 +1,9 @@
 package com.pribevia.fillartphotoeditor2018;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +149,18 @@ public class MRKBTSNKVDS_EditorActivityTest {
         assertEquals(50, picture.getHeight());
         assertEquals("Image Saved in ArtPhoto Folder in sd card", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void doneWithTheFolderGoneStaysAndClaimsNoSave() throws Exception {
+        MRKBTSNKVDS_EditorActivity editor = editor("http://127.0.0.1:9/", filled(20, 30, Color.RED));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ArtPhoto").delete());
+        editor.findViewById(R.id.done).performClick();
+        waitFor(() -> !shadowOf(editor.getApplication()).getBroadcastIntents().isEmpty());
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
