@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Job 7: the share screen shows the saved picture and sends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +25,7 @@ public class MRKBTSNKVDS_ShareImageActivityTest {
     @Test
     public void showsThePictureAndSharesItThroughAChooser() throws Exception {
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Image_1.jpg");
-        try (FileOutputStream out = new FileOutputStream(saved)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        MRKBTSNKVDS_CropImageActivityTest.writeJpeg(saved, 40, 60, ExifInterface.ORIENTATION_NORMAL);
         Intent intent = new Intent().putExtra("ImagePath", saved.getAbsolutePath());
         MRKBTSNKVDS_ShareImageActivity share =
                 Robolectric.buildActivity(MRKBTSNKVDS_ShareImageActivity.class, intent).setup().get();
