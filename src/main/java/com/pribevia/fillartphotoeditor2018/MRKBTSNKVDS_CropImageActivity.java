@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -105,7 +104,7 @@ public class MRKBTSNKVDS_CropImageActivity extends Activity {
 
         // The longer side becomes 1800 px, and small images are scaled up too. 4000x3000 gives
         // 1800x1350, 3000x4000 gives 1350x1800, and a square gives 1800x1800.
-        bmp = getResizedBitmapp(bmp, 1800);
+        bmp = getResizedBitmap(bmp, 1800);
         cropImageView.setImageBitmap(bmp);
     }
 
@@ -113,14 +112,13 @@ public class MRKBTSNKVDS_CropImageActivity extends Activity {
 
 
     public Bitmap useImage(Uri selectedImageUri) throws FileNotFoundException, IOException {
-        Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
-        return bmp;
+        return MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
     }
 
 
 
 
-    public Bitmap getResizedBitmapp(Bitmap image, int maxSize) {
+    public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
 
         float bitmapRatio = (float) image.getWidth() / (float) image.getHeight();
         int width, height;
@@ -139,14 +137,14 @@ public class MRKBTSNKVDS_CropImageActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-            if (isFromMain) {
-                finish();
-                Intent editerActivityintent = new Intent(MRKBTSNKVDS_CropImageActivity.this, MRKBTSNKVDS_MainActivity.class);
-                // CLEAR_TOP returns to an existing main screen and closes anything above it.
-                editerActivityintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(editerActivityintent);
-            } else {
-                finish();
+        if (isFromMain) {
+            finish();
+            Intent mainActivityIntent = new Intent(MRKBTSNKVDS_CropImageActivity.this, MRKBTSNKVDS_MainActivity.class);
+            // CLEAR_TOP returns to an existing main screen and closes anything above it.
+            mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(mainActivityIntent);
+        } else {
+            finish();
         }
     }
 
@@ -155,9 +153,6 @@ public class MRKBTSNKVDS_CropImageActivity extends Activity {
         cropImageView.setFixedAspectRatio(true);
         // The width-to-height ratio is 2:3, so the crop frame is always taller than it is wide.
         cropImageView.setAspectRatio(2, 3);
-
-        final Handler handler = new Handler();
-
 
         btnDone = findViewById(R.id.buttonDone);
         imageViewBack = findViewById(R.id.imageViewBack);
@@ -188,9 +183,9 @@ public class MRKBTSNKVDS_CropImageActivity extends Activity {
                     // finish only schedules the close, so starting the editor after it still
                     // works.
                     finish();
-                    Intent editerActivityintent = new Intent(MRKBTSNKVDS_CropImageActivity.this, MRKBTSNKVDS_EditorActivity.class);
-                    editerActivityintent.putExtra("isFromMain", true);
-                    startActivity(editerActivityintent);
+                    Intent editorActivityIntent = new Intent(MRKBTSNKVDS_CropImageActivity.this, MRKBTSNKVDS_EditorActivity.class);
+                    editorActivityIntent.putExtra("isFromMain", true);
+                    startActivity(editorActivityIntent);
                 } else {
 
                     Intent returnIntent = new Intent();
@@ -218,24 +213,24 @@ public class MRKBTSNKVDS_CropImageActivity extends Activity {
     void setLayout() {
 
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 152 / 1920);
-        layoutToolbar.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
+        layoutToolbar.setLayoutParams(toolbarParams);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 150 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams5.leftMargin = 20;
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backParams.leftMargin = 20;
 
-        imageViewBack.setLayoutParams(layoutParams5);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(
+        imageViewBack.setLayoutParams(backParams);
+        RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 150 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        layoutParams6.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams6.rightMargin = 20;
-        btnDone.setLayoutParams(layoutParams6);
+        doneParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        doneParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        doneParams.rightMargin = 20;
+        btnDone.setLayoutParams(doneParams);
     }
 }
