@@ -5,13 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
@@ -89,7 +83,7 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
         AdRequest adRequestInter = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequestInter);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
 
@@ -98,15 +92,15 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
                 .getString("server_address", "http://color.photofuneditor.com/");
         createFolders();
         dialog = new ProgressDialog(getApplicationContext());
-        img = (GPUImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         img.setScaleType(GPUImage.ScaleType.CENTER_CROP);
 
         img.setImage(MRKBTSNKVDS_Utills.Cropbitmap);
-        progressloader = (ProgressBar) findViewById(R.id.progressloader);
-        frame = (FrameLayout) findViewById(R.id.frame);
-        mPackGrid = (MRKBTSNKVDS_HorizontalListView) findViewById(R.id.gridview1);
-        done = (ImageView) findViewById(R.id.done);
-        btnBack=(ImageView)findViewById(R.id.btnBack);
+        progressloader = findViewById(R.id.progressloader);
+        frame = findViewById(R.id.frame);
+        mPackGrid = findViewById(R.id.gridview1);
+        done = findViewById(R.id.done);
+        btnBack=findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,34 +145,33 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
         this.bitmap = bitmap;
         if (BitmapCompat.getAllocationByteCount(this.bitmap) < 500 * 1024) {
             byte[] byteArray;
-            Bitmap resized = scaleBitmapAndKeepRation(this.bitmap,1024, 1024);
+            Bitmap resized = scaleBitmapAndKeepRatio(this.bitmap,1024, 1024);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             resized.compress(Bitmap.CompressFormat.PNG, 50, stream);
             byteArray = stream.toByteArray();
-            encoded = Base64.encodeToString(byteArray, 0);
+            encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
         } else {
-            int newwidth;
-            newwidth = (500 * 1024 * 50) / BitmapCompat
+            int quality;
+            quality = (500 * 1024 * 50) / BitmapCompat
                     .getAllocationByteCount(this.bitmap);
-            if (newwidth == 0) {
-                newwidth = 1;
+            if (quality == 0) {
+                quality = 1;
             }
             byteArrayOutputStream = new ByteArrayOutputStream();
-            Bitmap resized = scaleBitmapAndKeepRation(this.bitmap,
+            Bitmap resized = scaleBitmapAndKeepRatio(this.bitmap,
                     512, 512);
-            resized.compress(Bitmap.CompressFormat.PNG, newwidth,
+            resized.compress(Bitmap.CompressFormat.PNG, quality,
                     byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            encoded = Base64.encodeToString(byteArray, 0);
+            encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
         }
 
     }
 
-    public static Bitmap  scaleBitmapAndKeepRation(Bitmap TargetBmp,int reqHeightInPixels,int reqWidthInPixels) {
+    public static Bitmap  scaleBitmapAndKeepRatio(Bitmap targetBmp,int reqHeightInPixels,int reqWidthInPixels) {
         Matrix m = new Matrix();
-        m.setRectToRect(new RectF(0, 0, TargetBmp.getWidth(), TargetBmp.getHeight()), new RectF(0, 0, reqWidthInPixels, reqHeightInPixels), Matrix.ScaleToFit.CENTER);
-        Bitmap scaledBitmap = Bitmap.createBitmap(TargetBmp, 0, 0, TargetBmp.getWidth(), TargetBmp.getHeight(), m, true);
-        return scaledBitmap;
+        m.setRectToRect(new RectF(0, 0, targetBmp.getWidth(), targetBmp.getHeight()), new RectF(0, 0, reqWidthInPixels, reqHeightInPixels), Matrix.ScaleToFit.CENTER);
+        return Bitmap.createBitmap(targetBmp, 0, 0, targetBmp.getWidth(), targetBmp.getHeight(), m, true);
     }
 
     @SuppressWarnings("Null")
@@ -335,19 +328,9 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
         class PicassoTarget implements Target {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                Bitmap immutableBpm =  bitmap.copy(bitmap.getConfig(), true);
-                Canvas canvas = new Canvas(immutableBpm);
-                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                paint.setColor(Color.RED);
-                paint.setTextSize(25);
-                Rect bounds = new Rect();
-                String text = "Hello World";
-                paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-
-                paint.getTextBounds(text, 0, text.length(), bounds);
+                Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), true);
                 // cut off the top and bottom strips of the returned image
-                croppedBitmap = Bitmap.createBitmap(immutableBpm, 0, 20, immutableBpm.getWidth(), immutableBpm.getHeight()-30);
+                croppedBitmap = Bitmap.createBitmap(mutableBitmap, 0, 20, mutableBitmap.getWidth(), mutableBitmap.getHeight()-30);
                 imageView.getGPUImage().deleteImage();
                 imageView.setImage(croppedBitmap);
                 imgHeight = img.getGPUImage().getBitmapWithFilterApplied().getHeight();
@@ -385,7 +368,7 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -537,25 +520,20 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
     }
 
     private File createFolders() {
-        File direct;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-            direct = Environment.getExternalStorageDirectory();
-        } else {
-            direct = Environment.getExternalStorageDirectory();
-        }
+        File direct = Environment.getExternalStorageDirectory();
 
         if (direct == null) {
             return Environment.getExternalStorageDirectory();
         }
 
-        File wallpaperDirectory = new File(direct, applicationName);
+        File appDirectory = new File(direct, applicationName);
 
-        if (wallpaperDirectory.exists()) {
-            return wallpaperDirectory;
+        if (appDirectory.exists()) {
+            return appDirectory;
 
         } else {
-            if (wallpaperDirectory.mkdirs()) {
-                return wallpaperDirectory;
+            if (appDirectory.mkdirs()) {
+                return appDirectory;
             } else {
                 return Environment.getExternalStorageDirectory();
             }
