@@ -13,7 +13,7 @@ public class MRKBTSNKVDS_AllStaticData {
      * Ninety entries, th_1 through th_90 in order. artifactsIds below also holds ninety, so an
      * index from 0 to 89 is valid in both only while their counts stay equal.
      */
-    public static final Integer[] artifactsIds1 = {
+    public static final Integer[] artifactsThumbIds = {
             R.drawable.th_1,
             R.drawable.th_2,
             R.drawable.th_3,

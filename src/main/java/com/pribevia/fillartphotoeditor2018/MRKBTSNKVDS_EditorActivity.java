@@ -120,7 +120,7 @@ public class MRKBTSNKVDS_EditorActivity extends Activity {
 
     private void initGrid() {
         mPackGrid.setAdapter(new MRKBTSNKVDS_ImageAdapter(MRKBTSNKVDS_EditorActivity.this,
-                MRKBTSNKVDS_AllStaticData.artifactsIds1));
+                MRKBTSNKVDS_AllStaticData.artifactsThumbIds));
         mPackGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
