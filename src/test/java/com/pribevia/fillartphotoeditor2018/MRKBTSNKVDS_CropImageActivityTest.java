@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 1 to 4: from the main screen's gallery and camera to the crop screen, and out of it. */
+/** From the main screen's gallery and camera to the crop screen, and out of it. */
 @RunWith(RobolectricTestRunner.class)
 public class MRKBTSNKVDS_CropImageActivityTest {
 

@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
 
 import filterserver.FilterServer;
 
-/** Jobs 5, 6 and 8: art filters through the stand-in server, saving, and leaving the editor. */
+/** Art filters through the stand-in server, saving, and leaving the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MRKBTSNKVDS_EditorActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 7: the share screen shows the saved picture and sends it. */
+/** The share screen shows the saved picture and sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class MRKBTSNKVDS_ShareImageActivityTest {
 
